@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' ConnectionResult: an error code and, maybe, a resolution
+// screen to start for a result.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+	public static final int NETWORK_ERROR = 7;
+	private final int errorCode;
+	private final PendingIntent resolution;
+
+	public ConnectionResult(int errorCode, PendingIntent resolution) {
+		this.errorCode = errorCode;
+		this.resolution = resolution;
+	}
+
+	public boolean hasResolution() {
+		return resolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+	}
+}

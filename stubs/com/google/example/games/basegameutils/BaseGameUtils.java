@@ -1,0 +1,37 @@
+// Small working replacement for Google's sample helper BaseGameUtils: starts a connection
+// failure's resolution, or shows an error in a dialog.
+package com.google.example.games.basegameutils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class BaseGameUtils {
+	/** Starts the result's resolution and answers true, or shows the message and answers false. */
+	public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client, ConnectionResult result,
+			int requestCode, String fallbackErrorMessage) {
+		if (result.hasResolution()) {
+			try {
+				result.startResolutionForResult(activity, requestCode);
+				return true;
+			} catch (IntentSender.SendIntentException e) {
+				// The resolution went stale: try connecting again.
+				client.connect();
+				return false;
+			}
+		}
+		showAlert(activity, fallbackErrorMessage);
+		return false;
+	}
+
+	public static void showActivityResultError(Activity activity, int requestCode, int actResp, int errorDescription) {
+		showAlert(activity, activity.getString(errorDescription));
+	}
+
+	private static void showAlert(Activity activity, String message) {
+		new AlertDialog.Builder(activity).setMessage(message).setNeutralButton(android.R.string.ok, null).show();
+	}
+}
