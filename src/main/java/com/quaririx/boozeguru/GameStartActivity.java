@@ -41,6 +41,7 @@ GoogleApiClient.OnConnectionFailedListener {
     private static boolean saveLeaderBoard = false;
     private static boolean saveAchievement = false;
     private static int achievementId = 0;
+    private static int leaderBoardScore = 0;
     private static String fallbackString = null;
     /**
      * getInstance() returns this directly constructed object until onCreate replaces it with the
@@ -194,7 +195,8 @@ GoogleApiClient.OnConnectionFailedListener {
    } 
     
   /**
-   * showleaderBoard is set in both branches, so the next onConnected opens the leaderboard.
+   * showleaderBoard is set in both branches, so the next onConnected opens the leaderboard; signed
+   * out, the score is kept and onConnected submits it first.
    */
   public static void GoogleLeaderBoard(int score) {
     	final int loc_score = score;
@@ -204,6 +206,7 @@ GoogleApiClient.OnConnectionFailedListener {
     		Games.Leaderboards.submitScore(mGoogleApiClient, Helper.leaderboardID, loc_score);     
     	} else {
     		saveLeaderBoard = true;
+    		leaderBoardScore = loc_score;
     		signIntoGooglePlayStore();
     	}
   }
@@ -275,11 +278,16 @@ GoogleApiClient.OnConnectionFailedListener {
   
   @Override
   public void onConnected(Bundle arg0) {
-	  // Pending requests run in a fixed order: achievements, leaderboard, then the stored unlock.
+	  // Pending requests run in a fixed order: achievements, the stored score, leaderboard, then the
+	  // stored unlock.
 	  System.out.println("onConnect-------------------->" + arg0);
 	  if(showAchievement){
       	showAchievement = false;
       	onShowAchievementsRequested();
+      }
+      if(saveLeaderBoard){
+      	saveLeaderBoard = false;
+      	GoogleLeaderBoard(leaderBoardScore);
       }
       if(showleaderBoard){
       	showleaderBoard = false;
@@ -318,12 +326,12 @@ GoogleApiClient.OnConnectionFailedListener {
   }
     
   /**
-   * Has the same effect as Logout: disconnects only when online and connected.
+   * Tells Unity ResponseCheckGoogleLoggedIn("true") only when online and connected.
    */
   public static void CheckGoogleLoggedIn() {
   	if(isConnectedToNetwork(getInstance())){
       	if (isSignedInCheck()) {
-      		mGoogleApiClient.disconnect();
+      		UnityPlayer.UnitySendMessage("SocialAll", "ResponseCheckGoogleLoggedIn", "true");
       	}
       }
   }

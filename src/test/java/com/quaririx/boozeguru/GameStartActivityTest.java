@@ -135,6 +135,10 @@ public class GameStartActivityTest {
 		signIn();
 		GameStartActivity.GoogleLeaderBoard(120);
 		assertEquals(Long.valueOf(120), Games.Leaderboards.scores.get("CgkI4Zz4j6oHEAIQAw"));
+		GameStartActivity.Logout();
+		GameStartActivity.GoogleLeaderBoard(50);
+		idle();
+		assertEquals(Long.valueOf(50), Games.Leaderboards.scores.get("CgkI4Zz4j6oHEAIQAw"));
 	}
 
 	@Test
@@ -159,11 +163,11 @@ public class GameStartActivityTest {
 	}
 
 	@Test
-	public void logoutAndCheckLoggedInDisconnect() throws Exception {
+	public void checkLoggedInAnswersUnityAndLogoutDisconnects() throws Exception {
 		signIn();
 		GameStartActivity.CheckGoogleLoggedIn();
-		assertFalse(client().isConnected());
-		signIn();
+		assertTrue(client().isConnected());
+		assertEquals(Arrays.asList("SocialAll.ResponseCheckGoogleLoggedIn(true)"), unity());
 		GameStartActivity.Logout();
 		assertFalse(client().isConnected());
 	}
