@@ -161,16 +161,14 @@ GoogleApiClient.OnConnectionFailedListener {
     * made while signed out.
     */
    public static void GoogleAchievement(int _achievementId, String _fallbackString ){
-   	final int loc_achievement = _achievementId;
-   	final String loc_fallbackString = _fallbackString;
    	System.out.println("Google _achievementId----------------------------------------------------------------" + _achievementId);
-   	achievementId = loc_achievement;
-   	fallbackString = loc_fallbackString;
+   	achievementId = _achievementId;
+   	fallbackString = _fallbackString;
    	// fallbackString is only logged here.
    	Log.i(TAG, "Achievement "+fallbackString+"ID: "+achievementId);
    	if (isSignedInCheck()) {
    		// Ids outside 1 to 13 map to no achievement in Helper.
-   		Games.Achievements.unlock(mGoogleApiClient,Helper.AchievementID(loc_achievement));         
+   		Games.Achievements.unlock(mGoogleApiClient,Helper.AchievementID(_achievementId));         
    	}   else {
    		saveAchievement = true;
    		signIntoGooglePlayStore();
@@ -199,14 +197,13 @@ GoogleApiClient.OnConnectionFailedListener {
    * out, the score is kept and onConnected submits it first.
    */
   public static void GoogleLeaderBoard(int score) {
-    	final int loc_score = score;
     	showleaderBoard = true;
-      	System.out.println("Google LeaderBoard----------------------------------------------------------------" + loc_score);
+      	System.out.println("Google LeaderBoard----------------------------------------------------------------" + score);
     	if (isSignedInCheck()) {
-    		Games.Leaderboards.submitScore(mGoogleApiClient, Helper.leaderboardID, loc_score);     
+    		Games.Leaderboards.submitScore(mGoogleApiClient, Helper.leaderboardID, score);     
     	} else {
     		saveLeaderBoard = true;
-    		leaderBoardScore = loc_score;
+    		leaderBoardScore = score;
     		signIntoGooglePlayStore();
     	}
   }
@@ -360,11 +357,10 @@ GoogleApiClient.OnConnectionFailedListener {
       }
       
       public static void NetworkError(final Activity localActivity){
-      	final Activity tempActivity = localActivity;
       	// Builds and shows the dialog on the UI thread, so the caller can be on any thread.
       	localActivity.runOnUiThread(new Runnable() {
   			public void run() {
-  				AlertDialog.Builder aBuilder = new AlertDialog.Builder(tempActivity);
+  				AlertDialog.Builder aBuilder = new AlertDialog.Builder(localActivity);
   				aBuilder.setTitle("Network Error");
   				aBuilder.setMessage("Please check your Internet connection and try again.");
   				aBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
