@@ -274,10 +274,10 @@ GoogleApiClient.OnConnectionFailedListener {
    }
   
   @Override
-  public void onConnected(Bundle arg0) {
+  public void onConnected(Bundle connectionHint) {
 	  // Pending requests run in a fixed order: achievements, the stored score, leaderboard, then the
 	  // stored unlock.
-	  System.out.println("onConnect-------------------->" + arg0);
+	  System.out.println("onConnect-------------------->" + connectionHint);
 	  if(showAchievement){
       	showAchievement = false;
       	onShowAchievementsRequested();
@@ -297,12 +297,12 @@ GoogleApiClient.OnConnectionFailedListener {
       
   }
   @Override
-  public void onConnectionSuspended(int arg0) {
-      System.out.println("onConnect------ionSuspended -------------->" + arg0);  
+  public void onConnectionSuspended(int cause) {
+      System.out.println("onConnect------ionSuspended -------------->" + cause);  
   }
   
   @Override
-  public void onConnectionFailed(ConnectionResult arg0) {     
+  public void onConnectionFailed(ConnectionResult connectionResult) {     
       // A resolution in progress suppresses any further attempt until onActivityResult clears the
       // flag.
       if (mResolvingConnectionFailure) {
@@ -317,7 +317,7 @@ GoogleApiClient.OnConnectionFailedListener {
           mAutoStartSignInFlow = false;
           mSignInClicked = false;
           mResolvingConnectionFailure = BaseGameUtils.resolveConnectionFailure(this,
-                  mGoogleApiClient, arg0, RC_SIGN_IN,
+                  mGoogleApiClient, connectionResult, RC_SIGN_IN,
                   getString(R.string.signin_other_error));
       }
   }
